@@ -441,12 +441,13 @@ final int DISABLED=3;
 	}
 /**
  * Truncates, it does not round: cutDouble("3.14159",2) gives "3.14". Strings without a "." are
- * returned unchanged, and so are exponent forms such as "1.0E-5", whose digits after the point are
- * cut.
+ * returned unchanged; exponent forms keep their exponent: cutDouble("9.8765E-4",2) gives "9.87E-4".
  */
 public static String cutDouble(String s,int num) //tool function to cut a double datd
 	{//preserve num digits after "." in the input string
 		int i;
+		i=s.indexOf("E");
+		if (i!=-1) return cutDouble(s.substring(0,i),num)+s.substring(i);
 		i=s.indexOf(".");
 		if (i==-1) return s;
 		else
@@ -468,10 +469,10 @@ public void paintSim(Graphics g)
 	// Draws segments from i to i+1, so i stops at index-1 and never reads past index.
 	for (i=0;i<index;i++)
 	{
-		// 40 pixels for graphMaxCurrent; at 5 A full scale, 2.5 A is drawn 20 pixels above the
-		// baseline at y=260.
-		g.drawLine(graphX+i,260-(int)(40*rCurrent[i]/graphMaxCurrent),
-		   graphX+i+1,260-(int)(40*rCurrent[i+1]/graphMaxCurrent));
+		// 50 pixels for graphMaxCurrent, up to the +5 label; at 5 A full scale, 2.5 A is drawn 25
+		// pixels above the baseline at y=260.
+		g.drawLine(graphX+i,260-(int)(50*rCurrent[i]/graphMaxCurrent),
+		   graphX+i+1,260-(int)(50*rCurrent[i+1]/graphMaxCurrent));
 	}
 	
 	g.setColor(m_color_green);
