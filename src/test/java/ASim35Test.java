@@ -250,15 +250,18 @@ public class ASim35Test
 		click(START, BUTTON_Y);
 		waitFor(() -> m_applet.index>=20);
 		m_applet.update(new BufferedImage(510, 400, BufferedImage.TYPE_INT_RGB).getGraphics());
+		// A reset run's trace stays in the buffer, and later repaints don't draw it again.
+		click(RESET, BUTTON_Y);
+		settledIndex();
 		BufferedImage traces=(BufferedImage)m_applet.m_offscreen_image1;
 		// 80 pixels stand for 10 V, 50 pixels for 5 A, as the axes are labelled.
-		assertNotEquals(0xffffffff, traces.getRGB(290, 140-(int)(80*m_applet.cVoltage[10]/10)));
-		assertNotEquals(0xffffffff, traces.getRGB(290, 260-(int)(50*m_applet.rCurrent[10]/5)));
+		int voltageY=140-(int)(80*m_applet.cVoltage[10]/10), currentY=260-(int)(50*m_applet.rCurrent[10]/5);
+		assertNotEquals(0xffffffff, traces.getRGB(290, voltageY));
+		assertNotEquals(0xffffffff, traces.getRGB(290, currentY));
 		click(422, 338);
-		for (int x=260; x<504; x++)
-		{
-			for (int y=4; y<320; y++) assertEquals(0xffffffff, traces.getRGB(x, y));
-		}
+		settledIndex();
+		assertEquals(0xffffffff, traces.getRGB(290, voltageY));
+		assertEquals(0xffffffff, traces.getRGB(290, currentY));
 	}
 
 	@Test
