@@ -58,6 +58,11 @@ final int DISABLED=3;
      * recompute values with the right formula.
      */
     protected boolean[] m_charge_array=new boolean[201];
+    /**
+     * One total time (t+tEff) per sample, so stepping back past a switch recomputes each sample
+     * on the time of its own stretch of the run.
+     */
+    protected double[] m_totalt_array=new double[201];
 
     //Simulation variables
     //Graphing variables
@@ -209,6 +214,7 @@ final int DISABLED=3;
                 current=0;
 		cVoltage[0]=0;
                 rCurrent[0]=0;
+		m_charge_array[0]=CHARGE;
 	
          // Loops until stop() clears m_thread or a new thread replaces it.
          while (m_thread==Thread.currentThread()) 
@@ -235,10 +241,10 @@ final int DISABLED=3;
 				
 				if (t<0) t=0;
 				// When stepping back, the value shown is recomputed for the earlier time using
-				// that sample's stored charge flag; nothing new is written to the arrays.
+				// that sample's stored charge flag and total time; nothing new is written to the arrays.
 				if (m_charge_array[index]==CHARGE)
 				{       
-					double totalt=t+tEff;
+					double totalt=m_totalt_array[index];
 					double xFactor=Math.exp(-totalt/RC);
 					capVoltage=battVoltage*(1-xFactor);
 					current=maxCurrent*xFactor;
@@ -246,7 +252,7 @@ final int DISABLED=3;
 				}
 				else
 				{
-					double totalt=t+tEff;
+					double totalt=m_totalt_array[index];
 					double xFactor=Math.exp(-totalt/RC);
 					capVoltage=battVoltage*xFactor;
 					current=-1*maxCurrent*xFactor;
@@ -292,6 +298,7 @@ final int DISABLED=3;
 			cVoltage[index]=capVoltage;
 			rCurrent[index]=current;
 			m_charge_array[index]=chargeFlag;
+			m_totalt_array[index]=t+tEff;
                         try
 				{
                                   // Each 50 ms sleep advances time by 0.25 s, so simulated time

@@ -159,6 +159,15 @@ public class ASim35Test
 			if (i>45) assertTrue(current>0);
 		}
 		assertTrue(discharges>=15 && charges>=35);
+		// Stepped back past the last switch, the readouts show the stored sample.
+		click(PAUSE, BUTTON_Y);
+		int paused=settledIndex();
+		m_applet.mouseDown(null, BACK, BUTTON_Y);
+		waitFor(() -> m_applet.index<=paused-30);
+		m_applet.mouseUp(null, BACK, BUTTON_Y);
+		int back=settledIndex();
+		assertEquals(m_applet.cVoltage[back], m_applet.capVoltage, 1e-9);
+		assertEquals(m_applet.rCurrent[back], m_applet.current, 1e-9);
 	}
 
 	@Test
@@ -207,6 +216,7 @@ public class ASim35Test
 		waitFor(() -> !m_applet.startFlag);
 		assertEquals(0, m_applet.index);
 		assertEquals(0, m_applet.current, 0);
+		assertEquals(0, m_applet.capVoltage, 0);
 		m_applet.mouseUp(null, BACK, BUTTON_Y);
 	}
 
