@@ -15,7 +15,7 @@ class AGraph35 {
 	protected int m_down_shift=120;
 	protected Color m_color_black=new Color(0,0,0);
 	protected Color m_color_red=new Color(255,0,0);
-	protected Color m_color_blue=new Color(0,153,51);
+	protected Color m_color_voltage=new Color(0,153,51);
 	protected Color m_color_green=new Color(0,150,0);
 	protected Color m_color_yellow=new Color(255,200,0);
 
@@ -86,7 +86,7 @@ class AGraph35 {
 		g.drawLine(m_start_x, m_start_y - 80, m_start_x+3, m_start_y - 74);//of axes
 		
 		
-                g.setColor(m_color_blue);
+                g.setColor(m_color_voltage);
 		g.drawString("V",m_start_x-10,m_start_y-80-2);
                 g.setColor(m_color_black);
 		g.drawString("10",m_start_x+5,m_start_y-80+2);
